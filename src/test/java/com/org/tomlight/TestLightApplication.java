@@ -7,7 +7,9 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
+import com.org.tomlight.ble.BleManager;
 import com.org.tomlight.ble.LightService;
+import com.org.tomlight.data.DaoManager;
 import com.org.tomlight.utils.LightApplication;
 
 /**
@@ -21,5 +23,14 @@ public class TestLightApplication extends LightApplication {
         shadowOf(((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, LightService.class), new Binder());
         super.onCreate();
+    }
+
+    /** The process ends, and its scan, advertisement (with the one-shot advert's timer) and database too. */
+    @Override
+    public void onTerminate() {
+        BleManager.share().stopScan();
+        BleManager.share().stopAlwaysAdvertiser();
+        DaoManager.share().getDaoMaster().getDatabase().close();
+        super.onTerminate();
     }
 }
