@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +30,15 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    static TextView row(RecyclerView list, int position) {
+    /** The row's view, after a layout pass lays the list's rows out. */
+    static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
-        return (TextView) list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) row(list, position)).getText().toString();
     }
 
     @Test
@@ -52,8 +58,8 @@ public class AppStartTest {
 
         RecyclerView list = main.findViewById(R.id.deviceRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("全部灯", row(list, 0).getText().toString());
-        assertEquals("客厅灯", row(list, 1).getText().toString());
+        assertEquals("全部灯", text(list, 0));
+        assertEquals("客厅灯", text(list, 1));
 
         row(list, 1).performClick();
         Intent control = shadowOf(main).getNextStartedActivity();
@@ -67,6 +73,6 @@ public class AppStartTest {
         app.sendBroadcast(new Intent("com.org.tomlight.upDevicesList"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("0102030405F0", row(list, 2).getText().toString());
+        assertEquals("0102030405F0", text(list, 2));
     }
 }

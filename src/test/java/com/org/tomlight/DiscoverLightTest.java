@@ -28,12 +28,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverLightTest {
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -54,9 +48,9 @@ public class DiscoverLightTest {
         Phone.feed(broken);
         RecyclerView list = discover.findViewById(R.id.lightRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("未添加", text(row(list, 0), R.id.light_item_hint));
+        assertEquals("未添加", text(AppStartTest.row(list, 0), R.id.light_item_hint));
 
-        ((CheckBox) row(list, 0).findViewById(R.id.checkbox)).setChecked(true);
+        ((CheckBox) AppStartTest.row(list, 0).findViewById(R.id.checkbox)).setChecked(true);
         discover.findViewById(R.id.discover_light_menu_layout).performClick();
         for (int i = 0; i < 100 && !discover.isFinishing(); i++) {
             Thread.sleep(100);
@@ -69,7 +63,7 @@ public class DiscoverLightTest {
         assertEquals(1, stored.size());
         assertEquals("A1B2C3D4E5F6", stored.get(0).getDeviceMac());
         RecyclerView lamps = main.findViewById(R.id.deviceRecyclerView);
-        assertEquals("A1B2C3D4E5F6", ((TextView) row(lamps, 1)).getText().toString());
+        assertEquals("A1B2C3D4E5F6", ((TextView) AppStartTest.row(lamps, 1)).getText().toString());
     }
 
     @Test
@@ -93,7 +87,7 @@ public class DiscoverLightTest {
         new DeviceDaoUtils(null).insertDevice(new Device(null, 1, "A1B2C3D4E5F6", "客厅灯"));
         DiscoverLightActivity discover = Robolectric.buildActivity(DiscoverLightActivity.class).setup().get();
         Phone.feed(Phone.lampRecord(1, "A1B2C3D4E5F6"));
-        View row = row((RecyclerView) discover.findViewById(R.id.lightRecyclerView), 0);
+        View row = AppStartTest.row((RecyclerView) discover.findViewById(R.id.lightRecyclerView), 0);
         assertEquals("客厅灯", text(row, R.id.light_item_title));
         assertEquals("已添加", text(row, R.id.light_item_hint));
         assertEquals(View.GONE, row.findViewById(R.id.checkbox).getVisibility());
