@@ -126,10 +126,29 @@ public class BleManagerTest {
             callback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
         }
         assertEquals(Arrays.asList("started", "fail 3"), events.heard);
+        assertFalse("a failed scan is not running", manager.isLocalScanning());
         manager.stopScan();
 
+        manager.startScan(null, null, null, 0);
+        shadowOf(Phone.adapter()).setBleScanAlwaysAvailable(false);
         shadowOf(Phone.adapter()).setEnabled(false);
+        manager.stopScan();
+        assertFalse("stopped while Bluetooth is off", manager.isLocalScanning());
         assertFalse(manager.startScan(null, null, null, 0));
+    }
+
+    @Test
+    public void aListenerMayUnregisterItselfWhenTheScanStops() {
+        manager.registerBleLeScanListener(new Events() {
+            @Override
+            public void onBleStoppedScan() {
+                manager.unregisterBleLeScanListener(this);
+            }
+        });
+        manager.registerBleLeScanListener(events);
+        manager.startScan(null, null, null, 1);
+        idleFor(1000);
+        assertEquals(Arrays.asList("started", "stopped"), events.heard);
     }
 
     @Test

@@ -82,15 +82,38 @@ public class DiscoverLightTest {
         assertEquals(0, ((RecyclerView) discover.findViewById(R.id.lightRecyclerView)).getAdapter().getItemCount());
     }
 
+    /** Lays the list out one row high at that position, so the row that scrolled out is recycled for it. */
+    private static View scrollTo(RecyclerView list, int position) {
+        int height = (int) (64 * list.getResources().getDisplayMetrics().density);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void showsAStoredLampAsAdded() {
+    public void showsAStoredLampAsAddedAndARecycledRowShowsItsNewLamp() {
         new DeviceDaoUtils(null).insertDevice(new Device(null, 1, "A1B2C3D4E5F6", "客厅灯"));
         DiscoverLightActivity discover = Robolectric.buildActivity(DiscoverLightActivity.class).setup().get();
+        RecyclerView list = discover.findViewById(R.id.lightRecyclerView);
+        list.setItemViewCacheSize(0);
+        Phone.feed(Phone.lampRecord(1, "0102030405F0"));
+        Phone.feed(Phone.lampRecord(1, "0102030405F1"));
         Phone.feed(Phone.lampRecord(1, "A1B2C3D4E5F6"));
-        View row = AppStartTest.row((RecyclerView) discover.findViewById(R.id.lightRecyclerView), 0);
+        ((CheckBox) scrollTo(list, 0).findViewById(R.id.checkbox)).setChecked(true);
+        scrollTo(list, 1);
+
+        View row = scrollTo(list, 2);
         assertEquals("客厅灯", text(row, R.id.light_item_title));
         assertEquals("已添加", text(row, R.id.light_item_hint));
         assertEquals(View.GONE, row.findViewById(R.id.checkbox).getVisibility());
+
+        assertTrue("the first lamp stays checked", ((CheckBox) scrollTo(list, 0).findViewById(R.id.checkbox)).isChecked());
+        row = scrollTo(list, 1);
+        assertEquals("灯", text(row, R.id.light_item_title));
+        assertEquals("未添加", text(row, R.id.light_item_hint));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkbox).getVisibility());
+        assertFalse(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

@@ -84,8 +84,8 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
     //循环广播
     private LeBluetooth leBluetooth;
     /**
-     * Listener lists are plain ArrayLists with no locking; registering or unregistering from
-     * within a notify loop on the same thread can throw ConcurrentModificationException.
+     * Listener lists are plain ArrayLists with no locking; the notify loops walk a copy, so a
+     * listener may register or unregister from within its own callback.
      */
     private ArrayList<OnBleLoopAdvertiseListener> onBleLoopAdvertiseListeners = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
     }
 
     public void notifyBleLoopAdvertiseStart() {
-        for (final OnBleLoopAdvertiseListener onBleLoopAdvertiseListener : onBleLoopAdvertiseListeners)
+        for (final OnBleLoopAdvertiseListener onBleLoopAdvertiseListener : new ArrayList<>(onBleLoopAdvertiseListeners))
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -127,7 +127,7 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
     }
 
     public void notifyBleLoopAdvertiseStop() {
-        for (final OnBleLoopAdvertiseListener onBleLoopAdvertiseListener : onBleLoopAdvertiseListeners)
+        for (final OnBleLoopAdvertiseListener onBleLoopAdvertiseListener : new ArrayList<>(onBleLoopAdvertiseListeners))
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -167,7 +167,7 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
     }
 
     public void notifyBleStartedScan() {
-        for (final OnBleScanListener onBleScanListener : onBleScanListeners)
+        for (final OnBleScanListener onBleScanListener : new ArrayList<>(onBleScanListeners))
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -177,7 +177,7 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
     }
 
     public void notifyBleStoppedScan() {
-        for (final OnBleScanListener onBleScanListener : onBleScanListeners)
+        for (final OnBleScanListener onBleScanListener : new ArrayList<>(onBleScanListeners))
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -187,7 +187,7 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
     }
 
     public void notifyBleScanFail(final int errorCode) {
-        for (final OnBleScanListener onBleScanListener : onBleScanListeners)
+        for (final OnBleScanListener onBleScanListener : new ArrayList<>(onBleScanListeners))
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -203,7 +203,7 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
      */
     public void notifyBleScan(final BluetoothDevice device, final int rssi,
                               final byte[] scanRecord) {
-        for (final OnBleScanListener onBleScanListener : onBleScanListeners)
+        for (final OnBleScanListener onBleScanListener : new ArrayList<>(onBleScanListeners))
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -319,11 +319,11 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
 
         if (totalTime > 0)
             this.totalTime = totalTime;
-        // Compares with the totalTime argument, not the stored field; a zero or negative argument
-        // therefore also rejects every scanTime and intervalTime, leaving their defaults.
-        if (scanTime > 0 && scanTime < totalTime)
+        // Compares with the stored totalTime, so a zero argument keeps the default total and
+        // still accepts shorter scan and interval times.
+        if (scanTime > 0 && scanTime < this.totalTime)
             this.scanTime = scanTime;
-        if (intervalTime > 0 && intervalTime < totalTime)
+        if (intervalTime > 0 && intervalTime < this.totalTime)
             this.intervalTime = intervalTime;
 
         this.serviceUUIDs = serviceUUIDs;

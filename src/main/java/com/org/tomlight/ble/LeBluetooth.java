@@ -92,14 +92,18 @@ public final class LeBluetooth {
         public void run() {
             // Each pass advertises one UUID and then reschedules itself, so three queued UUIDs
             // take about 3 x 6000 = 18000 ms before the loop stops.
-            if(!UUIDCommands.isEmpty()) {
-                UUID uuid = UUIDCommands.poll();
-                startAdvertiser(uuid);
-                // The same delay as the one-shot timer in startAdvertiser, so each UUID is on air
-                // for roughly its full slot before the next replaces it.
-                loopAdvertiserHandler.postDelayed(this, advertiserTime);
-            } else {
-                stop();
+            // Holds the same lock as startLoopAdvertiser, so a UUID added from another thread is
+            // not cleared by a stop that found the queue empty.
+            synchronized (LeBluetooth.this) {
+                if(!UUIDCommands.isEmpty()) {
+                    UUID uuid = UUIDCommands.poll();
+                    startAdvertiser(uuid);
+                    // The same delay as the one-shot timer in startAdvertiser, so each UUID is on air
+                    // for roughly its full slot before the next replaces it.
+                    loopAdvertiserHandler.postDelayed(this, advertiserTime);
+                } else {
+                    stop();
+                }
             }
         }
     }
@@ -141,6 +145,10 @@ public final class LeBluetooth {
             // failure while a scan is already running.
             if (errorCode == ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
                 return;
+            }
+            // The scan did not start, so a later startScan must start it again.
+            synchronized (LeBluetooth.this) {
+                LocalScanning = false;
             }
             notifyLocalScanFail(errorCode);
         }
@@ -453,11 +461,12 @@ public final class LeBluetooth {
                 if(adapter == null) {
                     return ;
                 }
+                // With Bluetooth off there is no scanner and the system has already ended the
+                // scan, so only the flag is cleared and the stop reported.
                 final BluetoothLeScanner bluetoothLeScanner = adapter.getBluetoothLeScanner();
-                if(bluetoothLeScanner == null)   {
-                    return ;
+                if(bluetoothLeScanner != null)   {
+                    bluetoothLeScanner.stopScan(mScanCallback);
                 }
-                bluetoothLeScanner.stopScan(mScanCallback);
             } else {
                 BluetoothAdapter adapter = getAdapter();
                 if(adapter == null) {

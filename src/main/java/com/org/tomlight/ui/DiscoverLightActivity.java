@@ -298,6 +298,9 @@ try {
             DeviceItem deviceItem = deviceItems.get(pos);
             String deviceMac = deviceItem.getDeviceMac();
             Device device = getDeviceByMac(deviceMac);
+            // The recycled row's old listener is dropped first, so setChecked below does not
+            // write to the item it showed before.
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (device != null) {
                 String deviceName = device.getDeviceName();
                 if (deviceName != null) {
@@ -307,10 +310,13 @@ try {
                 holder.checkBox.setChecked(false);
                 holder.checkBox.setVisibility(View.GONE);
             } else {
+                holder.light_item_title.setText("灯");
                 holder.light_item_hint.setText("未添加");
+                holder.checkBox.setChecked(deviceItem.isChecked());
+                holder.checkBox.setVisibility(View.VISIBLE);
             }
 
-            // Listener is replaced on every bind, so a recycled row does not update its old item.
+            // Listener is set again on every bind, so the row updates the item it now shows.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -79,13 +79,12 @@ public class LightApplication extends Application {
     }
 
     public void stopLightService() {
-        // Unbinds only when a connection was reported. A bind that is still pending is just marked
-        // as not started.
+        // Unbinds a pending bind as well, so a connection arriving later is not left open, and
+        // clears serviceConnected so that startPrinterService can bind again.
         if (!serviceStarted) return;
         serviceStarted = false;
-        if (serviceConnected) {
-            unbindService(mServiceConnection);
-        }
+        serviceConnected = false;
+        unbindService(mServiceConnection);
     }
 
     protected void onServiceConnected(final ComponentName componentName, final IBinder iBinder) {

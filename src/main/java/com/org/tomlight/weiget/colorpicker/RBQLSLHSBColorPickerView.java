@@ -43,6 +43,10 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
     //色环内边距
     private int padding = 0;
     private boolean isPressSemiCircleView = false;
+    //水滴是否已摆放，摆放后重绘不再移动它
+    private boolean isWaterLocated = false;
+    //首次绘制前设置的颜色，首次绘制时再摆放水滴
+    private Integer initRGBColor;
 
     public RBQLSLHSBColorPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -60,6 +64,8 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
     private void init(){
         mDiskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mDiskPaint.setStyle(Paint.Style.STROKE);
+        // A ViewGroup skips onDraw unless told otherwise, and the ring is drawn there.
+        setWillNotDraw(false);
         padding = (int)getContext().getResources().getDimension(R.dimen.colorpick_padding);
     }
 
@@ -87,8 +93,13 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
         // The radius sits half a stroke inside the edge, so the ring's outer edge lands at
         // outerRadius minus padding.
         canvas.drawCircle(circleX, circleY, outerRadius - mDiskPaintWidth / 2-padding, mDiskPaint);
-        //初始化水滴的位置
-        updateWaterViewLocation(getWidth(), getHeight()/2f+padding);
+        //初始化水滴的位置，只在首次绘制时摆放，之后保持用户或调用者选中的位置
+        if(!isWaterLocated){
+            updateWaterViewLocation(getWidth(), getHeight()/2f+padding);
+            if(initRGBColor != null){
+                updateRGBColor(initRGBColor);
+            }
+        }
 
         super.onDraw(canvas);
     }
@@ -128,7 +139,8 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
                 x = event.getX();
                 y = event.getY();
                 distance = Math.sqrt(Math.pow(x - circleX, 2) + Math.pow(y - circleY, 2));
-                if(distance < semiCircleView.getWidth()/2f){//点在中间按钮中
+                // Only a press that began on the button counts as a power click.
+                if(isPressSemiCircleView && distance < semiCircleView.getWidth()/2f){//点在中间按钮中
                     if(x > circleX){//右边
                         semiCircleView.clickPower(true,false);
                         if(mListener  != null){
@@ -198,7 +210,7 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
         int blue = Color.blue(rgb);
         // Rebuilt from its channels so the stored colour is always fully opaque.
         mSelectedRGBColor = Color.rgb(red, green, blue);
-
+        isWaterLocated = true;
     }
 
     private void moved(float x, float y, boolean called) {
@@ -348,8 +360,9 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
         }else{
             int maxColorPosition = 0;
             int midColorPosition = 0;
-            // The closing duplicate red is excluded, so red always matches index 0.
-            for (int i = 0; i < mCircleColors.length - 2; i++){
+            // Only the closing duplicate red is excluded, so red always matches index 0 and
+            // magenta is found at index 5.
+            for (int i = 0; i < mCircleColors.length - 1; i++){
                 if((mCircleColors[i] - maxColor) == 0){
                     maxColorPosition = i;
                 }
@@ -362,7 +375,9 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
             // neighbour; a value of 128 gives 30.
             int factor = (int)((float)temp[mid] / (float)255 * degreeStep);
             float degree;
-            if(maxColorPosition < midColorPosition){
+            // The middle colour either follows the strongest one on the ring (wrapping from magenta
+            // back to red) or precedes it.
+            if((maxColorPosition + 1) % (mCircleColors.length - 1) == midColorPosition){
                 degree = (float) (degreeStep * maxColorPosition + factor) + 90;
             }else{
                 degree = (float) (degreeStep * maxColorPosition - factor) + 90;
@@ -398,9 +413,14 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
 
 
     /**
-     * Moves the marker only; mSelectedRGBColor and the listener are not updated.
+     * Moves the marker only; mSelectedRGBColor and the listener are not updated. Before the first
+     * draw the colour is kept and the marker placed at that draw.
      */
     public void updateRGBColor(int rgb){
+        if(!isWaterLocated){
+            initRGBColor = rgb;
+            return;
+        }
         float deg = fromColor2Degree(rgb);
         waterView.setPivotX(waterView.getWidth() / 2f);
         waterView.setPivotY(waterView.getHeight() / 2f);
