@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.org.tomlight.R;
 import com.org.tomlight.ble.BleManager;
 import com.org.tomlight.ble.CommandUUIDUtils;
+import com.org.tomlight.ble.Opcode;
 import com.org.tomlight.data.DeviceDaoUtils;
 import com.org.tomlight.mode.Device;
 import com.org.tomlight.mode.DeviceItem;
@@ -76,7 +77,7 @@ public class DiscoverLightActivity extends AppCompatActivity implements BleManag
 
                     // Command UUID built from the device id and MAC; the remaining arguments are
                     // fixed for this action.
-                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, 0, deviceMac, 19, 1, 0, 0);
+                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, 0, deviceMac, Opcode.OpcodeMatchClearCode, 1, 0, 0);
                     BleManager.share().startAdvertiser(uuid);
 
                     Device vo = new Device();

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.org.tomlight.R;
 import com.org.tomlight.ble.BleManager;
 import com.org.tomlight.ble.CommandUUIDUtils;
+import com.org.tomlight.ble.Opcode;
 import com.org.tomlight.mode.Device;
 import com.org.tomlight.utils.RBQLog;
 import com.org.tomlight.weiget.colorpicker.RBQLSLHSBColorPickerView;
@@ -49,7 +50,7 @@ public class LightControlActivity extends AppCompatActivity {
         int deviceid = device.getDeviceId();
         String mac =  device.getDeviceMac();
         // The all-zero MAC addresses every lamp (group 0xFFFF)
-        UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, 3, 0, 0, 0);
+        UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeNightLamp, 0, 0, 0);
         BleManager.share().startAdvertiser(uuid);
     }
 
@@ -62,7 +63,7 @@ public class LightControlActivity extends AppCompatActivity {
         String mac =  device.getDeviceMac();
         // Command 5 drives the auxiliary lamp; the first payload value is 0 here for off and 1 in
         // the "on" handler.
-        UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, 5, 0, 0, 0);
+        UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeAuxiliaryLamp, 0, 0, 0);
         BleManager.share().startAdvertiser(uuid);
     }
 
@@ -73,7 +74,7 @@ public class LightControlActivity extends AppCompatActivity {
         }
         int deviceid = device.getDeviceId();
         String mac =  device.getDeviceMac();
-        UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, 5, 1, 0, 0);
+        UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeAuxiliaryLamp, 1, 0, 0);
         BleManager.share().startAdvertiser(uuid);
     }
 
@@ -99,7 +100,7 @@ public class LightControlActivity extends AppCompatActivity {
             RBQLog.i("R:"+hue+",G:"+saturation+",B:"+brightness);
             int deviceid = device.getDeviceId();
             String mac =  device.getDeviceMac();
-            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, 0x02, hue, saturation, brightness);
+            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeRGB, hue, saturation, brightness);
             BleManager.share().startAdvertiser(uuid);
         }
 
@@ -111,7 +112,7 @@ public class LightControlActivity extends AppCompatActivity {
             int deviceid = device.getDeviceId();
             String mac =  device.getDeviceMac();
             // Command 0x00 is power; the first payload value is 0x01 for on and 0x00 for off.
-            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, 0x00, isOn?0x01:0x00, 0x00, 0x00);
+            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeOnOff, isOn?0x01:0x00, 0x00, 0x00);
             BleManager.share().startAdvertiser(uuid);
         }
     };
@@ -138,7 +139,7 @@ public class LightControlActivity extends AppCompatActivity {
                 int tempColor = seekBarTemperature.getProgress();
                 int deviceid = device.getDeviceId();
                 String mac =  device.getDeviceMac();
-                UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, 0x01, brightness, tempColor, 0);
+                UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeCW, brightness, tempColor, 0);
                 BleManager.share().startAdvertiser(uuid);
             }
         }
@@ -161,7 +162,7 @@ public class LightControlActivity extends AppCompatActivity {
             int tempColor = seekBarTemperature.getProgress();
             int deviceid = device.getDeviceId();
             String mac =  device.getDeviceMac();
-            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, 0x01, brightness, tempColor, 0);
+            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeCW, brightness, tempColor, 0);
             BleManager.share().startAdvertiser(uuid);
         }
     };
