@@ -91,16 +91,14 @@ public class LightControlActivity extends AppCompatActivity {
     RBQLSLHSBColorPickerView.RBQLSLHSBColorPickerViewListener colorPickerListener = new RBQLSLHSBColorPickerView.RBQLSLHSBColorPickerViewListener() {
 
         @Override
-        public void onColorChange(int hue, int saturation, int brightness) {
+        public void onColorChange(int red, int green, int blue) {
             if (device == null) {
                 return;
             }
-            // The log labels say R, G, B but the values are hue, saturation and brightness from
-            // the picker.
-            RBQLog.i("R:"+hue+",G:"+saturation+",B:"+brightness);
+            RBQLog.i("R:"+red+",G:"+green+",B:"+blue);
             int deviceid = device.getDeviceId();
             String mac =  device.getDeviceMac();
-            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeRGB, hue, saturation, brightness);
+            UUID uuid = CommandUUIDUtils.createUUID(deviceid, mac.equals("000000000000")?65535:0, mac, Opcode.OpcodeRGB, red, green, blue);
             BleManager.share().startAdvertiser(uuid);
         }
 
