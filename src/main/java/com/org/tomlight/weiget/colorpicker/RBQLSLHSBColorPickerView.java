@@ -184,8 +184,8 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
 
     private void updateWaterViewLocation(float tempCircleX,float tempCircleY){
         // 根据触摸位置计算角度
-        float touchPointToDegree = (float) ((float) (Math.toDegrees(Math
-                .atan2(tempCircleX - circleX, circleY - tempCircleY)) + 360) % 360);
+        float touchPointToDegree = (float) (Math.toDegrees(Math
+                .atan2(tempCircleX - circleX, circleY - tempCircleY)) + 360) % 360;
         // After the +360 and % 360 the angle is never negative, so this branch does not run.
         if (touchPointToDegree < 0) {
             touchPointToDegree = (float) (2 * Math.PI + touchPointToDegree);
@@ -222,8 +222,8 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
             updateWaterViewLocation(x,y);
             if (called) {
                 // 根据触摸位置计算角度
-                float degree = (float) ((float) (Math.toDegrees(Math.atan2(x
-                        - circleX, circleY - y)) + 360) % 360);
+                float degree = (float) (Math.toDegrees(Math.atan2(x
+                        - circleX, circleY - y)) + 360) % 360;
                 if (degree < 0) {
                     degree = (float) (2 * Math.PI + degree);
                 }
@@ -251,8 +251,8 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
         super.onLayout(changed, l, t, r, b);
         // Looked up after every layout pass; the children must carry these ids or later calls will
         // fail.
-        semiCircleView = (LSLSemiCircleView)findViewById(R.id.LSLSemiCircleView);
-        waterView = (LSLDripView) findViewById(R.id.LSLDripView);
+        semiCircleView = findViewById(R.id.LSLSemiCircleView);
+        waterView = findViewById(R.id.LSLDripView);
     }
 
     @Override
@@ -322,14 +322,12 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
 
         int p0 = colors[r];
         int p1 = colors[r + 1];
-        unit = temp- (float) r;
-        // Named g, b and c, these hold red, green and blue, matching the argument order of
-        // Color.argb.
+        unit = temp- r;
         int a = ave(Color.alpha(p0), Color.alpha(p1), unit);
-        int g = ave(Color.red(p0), Color.red(p1), unit);
-        int b = ave(Color.green(p0), Color.green(p1), unit);
-        int c = ave(Color.blue(p0), Color.blue(p1), unit);
-        return Color.argb(a, g, b, c);
+        int red = ave(Color.red(p0), Color.red(p1), unit);
+        int green = ave(Color.green(p0), Color.green(p1), unit);
+        int blue = ave(Color.blue(p0), Color.blue(p1), unit);
+        return Color.argb(a, red, green, blue);
     }
 
     /**
@@ -373,14 +371,14 @@ public class RBQLSLHSBColorPickerView extends RelativeLayout{
             }
             // The middle channel's share of the 60 degree step moves the marker toward its
             // neighbour; a value of 128 gives 30.
-            int factor = (int)((float)temp[mid] / (float)255 * degreeStep);
+            int factor = (int)((float)temp[mid] / 255 * degreeStep);
             float degree;
             // The middle colour either follows the strongest one on the ring (wrapping from magenta
             // back to red) or precedes it.
             if((maxColorPosition + 1) % (mCircleColors.length - 1) == midColorPosition){
-                degree = (float) (degreeStep * maxColorPosition + factor) + 90;
+                degree = degreeStep * maxColorPosition + factor + 90;
             }else{
-                degree = (float) (degreeStep * maxColorPosition - factor) + 90;
+                degree = degreeStep * maxColorPosition - factor + 90;
             }
             // Only subtracts once; the sum cannot exceed 720 here.
             if(degree > 360){
