@@ -24,20 +24,20 @@ public class DevicesTest {
     public void storeHoldsSeededLampsAndFindsThemByIdOrField() {
         Devices devices = Devices.share();
         assertEquals(10, devices.size());
-        assertEquals("灯3", devices.getDoor(3).getDeviceName());
-        assertNull(devices.getDoor(10));
+        assertEquals("灯3", devices.getDevice(3).getDeviceName());
+        assertNull(devices.getDevice(10));
 
         Device lamp = new Device(10L, 1, "A1B2C3D4E5F6", "新灯");
-        devices.addDoor(lamp);
-        devices.addDoors(Arrays.asList(lamp, new Device(11L, 1, "0102030405F0", null)));
+        devices.addDevice(lamp);
+        devices.addDevices(Arrays.asList(lamp, new Device(11L, 1, "0102030405F0", null)));
         assertEquals(12, devices.size());
         assertSame(lamp, devices.get("deviceMac", "A1B2C3D4E5F6"));
         assertTrue(devices.contains("_id", 11L));
         assertFalse(devices.contains("deviceName", "无"));
         assertFalse(devices.contains("noSuchField", null));
 
-        devices.removeDoor(lamp);
-        assertNull(devices.getDoor(10));
+        devices.removeDevice(lamp);
+        assertNull(devices.getDevice(10));
         devices.addFirst(lamp);
         devices.sort();
         assertEquals(Long.valueOf(0), devices.get(0).get_id());

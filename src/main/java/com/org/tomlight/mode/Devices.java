@@ -11,46 +11,46 @@ public class Devices extends DataStorageImpl<Device> {
     private static Devices mThis;
 
     private Devices() {
-        Device door1 = new Device();
-        door1.set_id(0l);
-        door1.setDeviceName("灯0");
-        Device door2 = new Device();
-        door2.set_id(1l);
-        door2.setDeviceName("灯1");
-        Device door3 = new Device();
-        door3.set_id(2l);
-        door3.setDeviceName("灯2");
-        Device door4 = new Device();
-        door4.set_id(3l);
-        door4.setDeviceName("灯3");
-        Device door5 = new Device();
-        door5.set_id(4l);
-        door5.setDeviceName("灯4");
-        Device door6 = new Device();
-        door6.set_id(5l);
-        door6.setDeviceName("灯5");
-        Device door7 = new Device();
-        door7.set_id(6l);
-        door7.setDeviceName("灯6");
-        Device door8 = new Device();
-        door8.set_id(7l);
-        door8.setDeviceName("灯7");
-        Device door9 = new Device();
-        door9.set_id(8l);
-        door9.setDeviceName("灯8");
-        Device door10 = new Device();
-        door10.set_id(9l);
-        door10.setDeviceName("灯9");
-        data.add(door1);
-        data.add(door2);
-        data.add(door3);
-        data.add(door4);
-        data.add(door5);
-        data.add(door6);
-        data.add(door7);
-        data.add(door8);
-        data.add(door9);
-        data.add(door10);
+        Device device1 = new Device();
+        device1.set_id(0l);
+        device1.setDeviceName("灯0");
+        Device device2 = new Device();
+        device2.set_id(1l);
+        device2.setDeviceName("灯1");
+        Device device3 = new Device();
+        device3.set_id(2l);
+        device3.setDeviceName("灯2");
+        Device device4 = new Device();
+        device4.set_id(3l);
+        device4.setDeviceName("灯3");
+        Device device5 = new Device();
+        device5.set_id(4l);
+        device5.setDeviceName("灯4");
+        Device device6 = new Device();
+        device6.set_id(5l);
+        device6.setDeviceName("灯5");
+        Device device7 = new Device();
+        device7.set_id(6l);
+        device7.setDeviceName("灯6");
+        Device device8 = new Device();
+        device8.set_id(7l);
+        device8.setDeviceName("灯7");
+        Device device9 = new Device();
+        device9.set_id(8l);
+        device9.setDeviceName("灯8");
+        Device device10 = new Device();
+        device10.set_id(9l);
+        device10.setDeviceName("灯9");
+        data.add(device1);
+        data.add(device2);
+        data.add(device3);
+        data.add(device4);
+        data.add(device5);
+        data.add(device6);
+        data.add(device7);
+        data.add(device8);
+        data.add(device9);
+        data.add(device10);
     }
 
     /**
@@ -67,32 +67,32 @@ public class Devices extends DataStorageImpl<Device> {
     /**
      * Skips a device already present by equals, so repeated adds do not duplicate it.
      */
-    public void addDoor(Device door) {
-        if (!data.contains(door)) {
-            data.add(door);
+    public void addDevice(Device device) {
+        if (!data.contains(device)) {
+            data.add(device);
         }
     }
 
     /**
      * Null or empty input is ignored; each item is added only if not already contained.
      */
-    public void addDoors(ArrayList<Device> doors) {
-        if (doors != null && !doors.isEmpty()) {
-            for (int i = 0; i < doors.size(); i++) {
-                Device door = (Device) doors.get(i);
-                if (!data.contains(door)) {
-                    data.add(door);
+    public void addDevices(ArrayList<Device> devices) {
+        if (devices != null && !devices.isEmpty()) {
+            for (int i = 0; i < devices.size(); i++) {
+                Device device = devices.get(i);
+                if (!data.contains(device)) {
+                    data.add(device);
                 }
             }
         }
     }
 
-    public void addDoors(List<Device> doors) {
-        if (doors != null && !doors.isEmpty()) {
-            for (int i = 0; i < doors.size(); i++) {
-                Device door = (Device) doors.get(i);
-                if (!data.contains(door)) {
-                    data.add(door);
+    public void addDevices(List<Device> devices) {
+        if (devices != null && !devices.isEmpty()) {
+            for (int i = 0; i < devices.size(); i++) {
+                Device device = devices.get(i);
+                if (!data.contains(device)) {
+                    data.add(device);
                 }
             }
         }
@@ -101,28 +101,28 @@ public class Devices extends DataStorageImpl<Device> {
     /**
      * Removes by equals; a device that is not present leaves the list unchanged.
      */
-    public void removeDoor(Device door) {
-        data.remove(door);
+    public void removeDevice(Device device) {
+        data.remove(device);
     }
 
-    public void removeDoors(ArrayList<Device> doors) {
-        if (doors != null && !doors.isEmpty()) {
-            for (int i = 0; i < doors.size(); i++) {
-                Device door = (Device) doors.get(i);
-                data.remove(door);
+    public void removeDevices(ArrayList<Device> devices) {
+        if (devices != null && !devices.isEmpty()) {
+            for (int i = 0; i < devices.size(); i++) {
+                Device device = devices.get(i);
+                data.remove(device);
             }
         }
     }
 
     /**
      * Linear search by id widened to long; returns null when no device has that id, e.g.
-     * getDoor(10) with only the seeded lamps.
+     * getDevice(10) with only the seeded lamps.
      */
-    public Device getDoor(int id) {
+    public Device getDevice(int id) {
         for (int i = 0; i < data.size(); i++) {
-            Device doorTmp = (Device) data.get(i);
-            if (doorTmp.get_id() == ((long) id)) {
-                return doorTmp;
+            Device deviceTmp = data.get(i);
+            if (deviceTmp.get_id() == id) {
+                return deviceTmp;
             }
         }
         return null;
