@@ -60,13 +60,13 @@ public class LightApplication extends Application {
         Log.i(TAG, "onCreate: 应用创建");
         // BLE is set up before the service is bound, and the DAO layer is set up after.
         BleManager.share().init(this);
-        startPrinterService(LightService.class);
+        startLightService(LightService.class);
         DaoManager.share().init(this);
         DaoManager.share().getDaoMaster();
         DaoManager.share().getDaoSession();
     }
 
-    public void startPrinterService(final Class<? extends Service> s) {
+    public void startLightService(final Class<? extends Service> s) {
         // Guards against a second bind while one is pending or already connected. serviceStarted
         // is set before bindService returns.
         if (!serviceStarted && !serviceConnected) {
@@ -80,7 +80,7 @@ public class LightApplication extends Application {
 
     public void stopLightService() {
         // Unbinds a pending bind as well, so a connection arriving later is not left open, and
-        // clears serviceConnected so that startPrinterService can bind again.
+        // clears serviceConnected so that startLightService can bind again.
         if (!serviceStarted) return;
         serviceStarted = false;
         serviceConnected = false;
