@@ -76,7 +76,7 @@ public class LSLDripView extends View {
         waterPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         waterPaint.setAntiAlias(true);
         waterPaint.setColor(Color.WHITE);
-        drawFilter = new PaintFlagsDrawFilter(1, 1);
+        drawFilter = new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.ANTI_ALIAS_FLAG);
 
     }
 
