@@ -376,7 +376,7 @@ public final class LeBluetooth {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Scanning with legacy off also accepts extended advertisements.
-            settings.setLegacy(false);;
+            settings.setLegacy(false);
             settings.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
         }
         return settings;
@@ -617,8 +617,7 @@ public final class LeBluetooth {
                 PackageManager.FEATURE_BLUETOOTH_LE)) {
             return null;
         }
-        BluetoothLeAdvertiser advertiser = adapter.getBluetoothLeAdvertiser();
-        return advertiser;
+        return adapter.getBluetoothLeAdvertiser();
     }
 
     /**

@@ -32,7 +32,7 @@ public class PhotoImageItem implements Parcelable {
 		this.imageId = p.readString();
 		this.imagePath = p.readString();
 		// Any nonzero byte reads as selected.
-		this.isSelected = p.readByte() != (byte) 0;
+		this.isSelected = p.readByte() != 0;
 	}
 
 	public int describeContents() {

@@ -288,8 +288,7 @@ try {
         @Override
         public LightAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(DiscoverLightActivity.this).inflate(R.layout.discover_light_item, parent, false);
-            LightAdapterViewHolder viewHolder = new LightAdapterViewHolder(view);
-            return viewHolder;
+            return new LightAdapterViewHolder(view);
         }
 
         @Override
