@@ -19,15 +19,15 @@ import com.org.tomlight.R;
 public class LSLSemiCircleView extends View{
     private Paint mLeftPaint;
     private Paint mRightPaint;
-    private Paint mLeftTextPaint;
-    private Paint mRightTextPaint;
+    private Paint mOnTextPaint;
+    private Paint mOffTextPaint;
     private Rect lineRect;
     private RectF circleRect;
     Paint mRectPaint = new Paint();
     private boolean isOn;
     private RectF arcRect;
-    private Paint mLeftArcPaint;
-    private Paint mRightArcPaint;
+    private Paint mOnArcPaint;
+    private Paint mOffArcPaint;
 
     public LSLSemiCircleView(Context context) {
         this(context,null);
@@ -52,31 +52,31 @@ public class LSLSemiCircleView extends View{
         mLeftPaint.setAntiAlias(true);
 
         //弧线
-        mLeftArcPaint = new Paint();
+        mOnArcPaint = new Paint();
         // Both arcs start in this resting colour, the same one clickPower restores when highlight
         // is turned off.
-        mLeftArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
-        mLeftArcPaint.setAntiAlias(true);
-        mLeftArcPaint.setStyle(Paint.Style.STROKE);//空心
-        mLeftArcPaint.setStrokeWidth(10);
+        mOnArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
+        mOnArcPaint.setAntiAlias(true);
+        mOnArcPaint.setStyle(Paint.Style.STROKE);//空心
+        mOnArcPaint.setStrokeWidth(10);
 
-        mRightArcPaint = new Paint();
-        mRightArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
-        mRightArcPaint.setAntiAlias(true);
-        mRightArcPaint.setStyle(Paint.Style.STROKE);//空心
-        mRightArcPaint.setStrokeWidth(10);
+        mOffArcPaint = new Paint();
+        mOffArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
+        mOffArcPaint.setAntiAlias(true);
+        mOffArcPaint.setStyle(Paint.Style.STROKE);//空心
+        mOffArcPaint.setStrokeWidth(10);
         //文字
-        mLeftTextPaint = new Paint();
-        mLeftTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
-        mLeftTextPaint.setTextSize(getContext().getResources().getDimension(R.dimen.colorpick_font_size));
-        mLeftTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        mLeftTextPaint.setStyle(Paint.Style.FILL);
+        mOnTextPaint = new Paint();
+        mOnTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
+        mOnTextPaint.setTextSize(getContext().getResources().getDimension(R.dimen.colorpick_font_size));
+        mOnTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        mOnTextPaint.setStyle(Paint.Style.FILL);
 
-        mRightTextPaint = new Paint();
-        mRightTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
-        mRightTextPaint.setTextSize(getContext().getResources().getDimension(R.dimen.colorpick_font_size));
-        mRightTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        mRightTextPaint.setStyle(Paint.Style.FILL);
+        mOffTextPaint = new Paint();
+        mOffTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
+        mOffTextPaint.setTextSize(getContext().getResources().getDimension(R.dimen.colorpick_font_size));
+        mOffTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        mOffTextPaint.setStyle(Paint.Style.FILL);
 
         mRectPaint.setAntiAlias(true);
         mRectPaint.setStyle(Paint.Style.FILL);
@@ -124,23 +124,23 @@ public class LSLSemiCircleView extends View{
         canvas.drawArc(circleRect,90,180,false,mLeftPaint);
         canvas.drawArc(circleRect,270,180,false,mRightPaint);
 
-        String left = getContext().getString(R.string.open);
-        String right = getContext().getString(R.string.close);
+        String on = getContext().getString(R.string.open);
+        String off = getContext().getString(R.string.close);
 
-        int leftTextLen = (int)mLeftTextPaint.measureText(left);
-        // Both widths are measured with the left paint; the two paints share size and typeface, so
+        int onTextLen = (int)mOnTextPaint.measureText(on);
+        // Both widths are measured with the on paint; the two paints share size and typeface, so
         // the results match.
-        int rightTextLen = (int)mLeftTextPaint.measureText(right);
+        int offTextLen = (int)mOnTextPaint.measureText(off);
 
         // The vertical offset uses the text width rather than its height, which places the
         // baseline below centre.
-        canvas.drawText(left,width/4f*3-leftTextLen/3f*2,(height/2f)+leftTextLen/2f,mLeftTextPaint);
-        canvas.drawText(right,width/4f-rightTextLen/3f,(height/2f)+leftTextLen/2f,mRightTextPaint);
+        canvas.drawText(on,width/4f*3-onTextLen/3f*2,(height/2f)+onTextLen/2f,mOnTextPaint);
+        canvas.drawText(off,width/4f-offTextLen/3f,(height/2f)+onTextLen/2f,mOffTextPaint);
 
         // The 100 degree sweeps centred on 180 and 0 degrees keep the arcs clear of the divider at
         // top and bottom.
-        canvas.drawArc(arcRect, 130, 100, false, mRightArcPaint);
-        canvas.drawArc(arcRect,310,100,false,mLeftArcPaint);
+        canvas.drawArc(arcRect, 130, 100, false, mOffArcPaint);
+        canvas.drawArc(arcRect,310,100,false,mOnArcPaint);
 
         // Divider is 10 px wide and 80 px tall, centred in the view.
         lineRect.set(getWidth()/2-5,getHeight()/2-40,getWidth()/2+5,getHeight()/2+40);
@@ -149,25 +149,25 @@ public class LSLSemiCircleView extends View{
     }
 
     /**
-     * left picks which half to repaint; highLight toggles between the highlight colours and the
-     * resting colours set in init.
+     * on picks which half to repaint: the 开 half on the right or the 关 half on the left. highLight
+     * toggles between the highlight colours and the resting colours set in init.
      */
-    public void clickPower(boolean left,boolean highLight){
-        if(left){//点亮左边
+    public void clickPower(boolean on,boolean highLight){
+        if(on){//点亮开
             if(highLight){
-                mLeftTextPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
-                mLeftArcPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
+                mOnTextPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
+                mOnArcPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
             }else{
-                mLeftTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
-                mLeftArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
+                mOnTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
+                mOnArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
             }
-        }else {//点亮右边
+        }else {//点亮关
             if(highLight){
-                mRightTextPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
-                mRightArcPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
+                mOffTextPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
+                mOffArcPaint.setColor(getContext().getResources().getColor(R.color.color_f5ac2f));
             }else{
-                mRightTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
-                mRightArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
+                mOffTextPaint.setColor(getContext().getResources().getColor(R.color.color_928076));
+                mOffArcPaint.setColor(getContext().getResources().getColor(R.color.color_f2eeed));
             }
         }
 
